@@ -1,0 +1,8 @@
+package com.garnenia.api;
+
+/**
+ * Has no members; nothing here to call.
+ */
+public class DbHelper {
+    
+}
