@@ -8,6 +8,7 @@ import android.graphics.Paint.Style;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -97,6 +98,15 @@ public class RectOnCamera extends View {
         paint.setStrokeWidth(5f);  
         canvas.drawRect(rec, paint);  
     } 
+
+    //点击聚焦框时自动聚焦
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_UP && mIAutoFocus != null) {
+            mIAutoFocus.autoFocus();
+        }
+        return true;
+    }
 
     public interface IAutoFocus {  
         public void autoFocus();  

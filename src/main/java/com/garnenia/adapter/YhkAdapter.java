@@ -75,9 +75,9 @@ public class YhkAdapter extends BaseAdapter{
         ImageView iv_bank_bg = viewHolder.iv_bank_bg;
         
         Glider.cleancache(context);
-        // getTb() is appended to a fixed server base, so it must start with the path separator the
-        // server expects.
-        Glider.load(context, "http://203.0.113.10:8082/wfjb"+bank.getTb(), viewHolder.yhtp);
+        // getTb() is appended to the server address setting, so it must start with the path separator
+        // the server expects.
+        Glider.load(context, context.getString(R.string.server_url)+bank.getTb(), viewHolder.yhtp);
         
         // Keyword tests run in order and the first match wins, so a name matching two keywords
         // takes the earlier style. Every branch sets both the background and the logo because the

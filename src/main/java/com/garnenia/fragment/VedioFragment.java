@@ -87,7 +87,7 @@ public class VedioFragment extends MyBaseFragment implements View.OnClickListene
         webSettings.setLoadsImagesAutomatically(true); //支持自动加载图片
         webSettings.setDefaultTextEncodingName("utf-8");//设置编码格式
         //加载拍照的url
-        wv_vedio.loadUrl("http://203.0.113.10:8082/wfjb/jsp/mobile/oneKeyShootExec.jsp");
+        wv_vedio.loadUrl(getString(R.string.server_url) + "/jsp/mobile/oneKeyShootExec.jsp");
         wv_vedio.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
