@@ -4,7 +4,7 @@ import static com.garnenia.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.time.Duration;
 
@@ -35,7 +34,7 @@ import jsd.lib.photopreview.ActivityPhotoPreView;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
-    private final Context app = RuntimeEnvironment.getApplication();
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() {
@@ -68,7 +67,7 @@ public class ReportTest {
         pull(m.findViewById(R.id.refreshView), -400);
         list(m, 11);
         click(m, R.id.ll_zt);
-        ListView states = ShadowApplication.getInstance().getLatestPopupWindow().getContentView().findViewById(R.id.lv_jb_sj);
+        ListView states = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.lv_jb_sj);
         states.performItemClick(null, 3, 3);
         assertEquals("已采纳", text(m, R.id.btn_wfzt));
         waitFor(() -> m.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);

@@ -40,7 +40,7 @@ import stubs.server.StubServer;
  * 测试共用：服务器替身、等待主线程、验证码、新用户，以及界面上的几个常用操作
  */
 public class TestSupport {
-    public static final String URL = "http://127.0.0.1:8082/wfjb";
+    public static final String URL = StubServer.BASE;
     private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==";
 
     // 8082 上已有服务应答就不再起（各个 Robolectric 沙箱共用一个）

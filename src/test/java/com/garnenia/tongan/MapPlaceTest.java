@@ -35,26 +35,15 @@ public class MapPlaceTest {
         TestSupport.startServer();
     }
 
-    /** 打开拍违停，定位后显示当前地址 */
-    private TextView openCameraTab(MainActivity main) {
-        main.mTabHost.getTabWidget().getChildTabViewAt(2).performClick();
-        final TextView[] lat = new TextView[1];
-        TestSupport.waitFor(() -> (lat[0] = main.findViewById(R.id.tv_lat)) != null
-                && "同安区环城西路88号".equals(lat[0].getText().toString()));
-        return lat[0];
-    }
-
-    @Test
-    public void cameraTabShowsAddressOfFix() {
-        TestSupport.newUser(RuntimeEnvironment.getApplication());
-        openCameraTab(Robolectric.setupActivity(MainActivity.class));
-    }
-
     @Test
     public void pickedTipGoesBackToCameraTab() throws Exception {
         TestSupport.newUser(RuntimeEnvironment.getApplication());
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        TextView tvLat = openCameraTab(main);
+        main.mTabHost.setCurrentTabByTag("拍违停");
+        // 打开时显示定位到的地址
+        TestSupport.waitFor(() -> main.findViewById(R.id.tv_lat) != null
+                && "同安区环城西路88号".equals(((TextView) main.findViewById(R.id.tv_lat)).getText().toString()));
+        TextView tvLat = main.findViewById(R.id.tv_lat);
         tvLat.performClick();
         Intent it = shadowOf(main).getNextStartedActivity();
         SetLocationActivity set = Robolectric.buildActivity(SetLocationActivity.class, it).setup().get();

@@ -1,11 +1,14 @@
 package com.garnenia.tongan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.garnenia.TestSupport;
 
@@ -44,8 +47,12 @@ public class StartTest {
         TestSupport.startServer();
         TestSupport.newUser(RuntimeEnvironment.getApplication());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(!main.isFinishing());
-        assertEquals(5, main.mTabHost.getTabWidget().getTabCount());
+        assertFalse(main.isFinishing());
+        // Robolectric 的 TabHost 替身把每个 Tab 记在 TabSpec 上
+        for (String title : new String[]{"首页", "查违法", "拍违停", "一键拍", "我的"}) {
+            View tab = shadowOf(shadowOf(main.mTabHost).getSpecByTag(title)).getIndicatorAsView();
+            assertEquals(title, ((TextView) tab.findViewById(R.id.tvMainTab)).getText().toString());
+        }
         assertEquals("首页", main.mTabHost.getCurrentTabTag());
     }
 }

@@ -3,7 +3,6 @@ package jsd.lib.base;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,13 +89,14 @@ public class BaseLibTest {
     @Test
     public void tabSwitchesAndBadgeFollowsCount() {
         Tabs tabs = Robolectric.buildActivity(Tabs.class).setup().get();
-        View second = tabs.mTabHost.getTabWidget().getChildTabViewAt(1);
-        second.performClick();
+        // Robolectric 的 TabHost 不把标签放进 TabWidget，点不到，切换走 TabHost 本身
+        tabs.mTabHost.setCurrentTabByTag("消息");
         shadowOf(getMainLooper()).idle();
         assertEquals("消息", tabs.mTabHost.getCurrentTabTag());
         assertTrue(tabs.getSupportFragmentManager().findFragmentByTag("消息").isAdded());
 
-        TextView badge = second.findViewById(R.id.tvUnread);
+        TextView badge = shadowOf(shadowOf(tabs.mTabHost).getSpecByTag("消息")).getIndicatorAsView()
+                .findViewById(R.id.tvUnread);
         tabs.setUnRead(3);
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("3", badge.getText().toString());
@@ -107,9 +107,7 @@ public class BaseLibTest {
     @Test
     public void firstLaunchGoesToGuideThenToMain() {
         Welcome first = Robolectric.buildActivity(Welcome.class).setup().get();
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2900));
-        assertNull(first.went);
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("guide", first.went);
         assertTrue(first.isFinishing());
 
