@@ -1,9 +1,9 @@
 package com.garnenia.tongan;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.widget.TextView;
 
 import com.garnenia.appcontext.AppContext;
@@ -38,7 +38,8 @@ public class VedioActivity extends MyTopBaseActivity {
         dir.mkdirs();
         videoFile = new File(dir, "vedio_" + System.currentTimeMillis() + ".mp4");
         Intent it = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-        it.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(videoFile));
+        it.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "com.garnenia.tongan.fileprovider", videoFile));
+        it.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         startActivityForResult(it, REQUEST_VIDEO);
     }
 

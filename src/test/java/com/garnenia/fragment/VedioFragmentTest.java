@@ -27,12 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 /**
  * 一键拍：录像上传、取消录像、页面出错与重新加载
@@ -54,16 +53,18 @@ public class VedioFragmentTest {
     public void recordedVideoIsUploadedAndListed() throws IOException {
         VedioActivity vedio = openVedio();
         Intent capture = shadowOf(vedio).getNextStartedActivityForResult().intent;
-        File video = recorded(capture);
         byte[] bytes = new byte[3000];
         for (int i = 0; i < bytes.length; i++) {
             bytes[i] = (byte) i; // 含 \r \n，二进制方式上传大小才不变
         }
-        Files.write(video.toPath(), bytes);
+        // 录像应用经 EXTRA_OUTPUT 的 content Uri 写入视频
+        try (OutputStream out = vedio.getContentResolver().openOutputStream(recorded(capture))) {
+            out.write(bytes);
+        }
         shadowOf(vedio).receiveResult(capture, Activity.RESULT_OK, new Intent());
         waitFor(vedio::isFinishing);
         assertEquals("视频上传成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(page().contains(video.getName() + " (3000 字节)"));
+        assertTrue(page().contains(recorded(capture).getLastPathSegment() + " (3000 字节)"));
     }
 
     @Test
@@ -73,7 +74,7 @@ public class VedioFragmentTest {
         shadowOf(vedio).receiveResult(capture, Activity.RESULT_CANCELED, null);
         assertEquals("未录制视频", ShadowToast.getTextOfLatestToast());
         assertTrue(vedio.isFinishing());
-        assertFalse(page().contains(recorded(capture).getName()));
+        assertFalse(page().contains(recorded(capture).getLastPathSegment()));
     }
 
     @Test
@@ -95,9 +96,9 @@ public class VedioFragmentTest {
         return Robolectric.buildActivity(VedioActivity.class, it).setup().get();
     }
 
-    private static File recorded(Intent capture) {
+    private static Uri recorded(Intent capture) {
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.getAction());
-        return new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        return capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
     }
 
     private View view(int id) {
