@@ -56,16 +56,8 @@ public class RegisterInfo {
         this.yhkh = yhkh;
     }
 
-    public String getKhm() {
-        return khm;
-    }
-
     public void setKhm(String khm) {
         this.khm = khm;
-    }
-
-    public String getYzmId() {
-        return yzmId;
     }
 
     public void setYzmId(String yzmId) {
@@ -96,32 +88,16 @@ public class RegisterInfo {
         this.cfmm = cfmm;
     }
 
-    public String getSfzzm() {
-        return sfzzm;
-    }
-
     public void setSfzzm(String sfzzm) {
         this.sfzzm = sfzzm;
-    }
-
-    public String getSfzbm() {
-        return sfzbm;
     }
 
     public void setSfzbm(String sfzbm) {
         this.sfzbm = sfzbm;
     }
 
-    public String getScsfz() {
-        return scsfz;
-    }
-
     public void setScsfz(String scsfz) {
         this.scsfz = scsfz;
-    }
-
-    public String getYhid() {
-        return yhid;
     }
 
     public void setYhid(String yhid) {

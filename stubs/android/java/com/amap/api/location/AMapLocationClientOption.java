@@ -2,51 +2,34 @@ package com.amap.api.location;
 
 /**
  * Stand-in for the AMap location SDK's client options. Only the interval and once-location
- * settings change what AMapLocationClient does; the others have no device here to act on and
- * are kept only.
+ * settings change what AMapLocationClient does; the others have no device here to act on, so
+ * their setters do nothing.
  */
 public class AMapLocationClientOption {
 
     public enum AMapLocationMode {
-        Battery_Saving, Device_Sensors, Hight_Accuracy
+        Hight_Accuracy
     }
 
     public enum AMapLocationProtocol {
-        HTTP, HTTPS
+        HTTP
     }
 
-    private static AMapLocationProtocol protocol = AMapLocationProtocol.HTTP;
-
-    private AMapLocationMode locationMode = AMapLocationMode.Hight_Accuracy;
-    private boolean gpsFirst;
-    private long httpTimeOut = 30000;
     private long interval = 2000;
-    private boolean needAddress = true;
     private boolean onceLocation;
-    private boolean onceLocationLatest;
-    private boolean sensorEnable;
-    private boolean wifiScan = true;
-    private boolean locationCacheEnable = true;
 
-    /**
-     * 对进程内所有定位客户端生效
-     */
     public static void setLocationProtocol(AMapLocationProtocol p) {
-        protocol = p;
     }
 
     public AMapLocationClientOption setLocationMode(AMapLocationMode mode) {
-        locationMode = mode;
         return this;
     }
 
     public AMapLocationClientOption setGpsFirst(boolean gpsFirst) {
-        this.gpsFirst = gpsFirst;
         return this;
     }
 
     public AMapLocationClientOption setHttpTimeOut(long httpTimeOut) {
-        this.httpTimeOut = httpTimeOut;
         return this;
     }
 
@@ -60,7 +43,6 @@ public class AMapLocationClientOption {
     }
 
     public AMapLocationClientOption setNeedAddress(boolean needAddress) {
-        this.needAddress = needAddress;
         return this;
     }
 
@@ -74,22 +56,18 @@ public class AMapLocationClientOption {
     }
 
     public AMapLocationClientOption setOnceLocationLatest(boolean onceLocationLatest) {
-        this.onceLocationLatest = onceLocationLatest;
         return this;
     }
 
     public AMapLocationClientOption setSensorEnable(boolean sensorEnable) {
-        this.sensorEnable = sensorEnable;
         return this;
     }
 
     public AMapLocationClientOption setWifiScan(boolean wifiScan) {
-        this.wifiScan = wifiScan;
         return this;
     }
 
     public AMapLocationClientOption setLocationCacheEnable(boolean locationCacheEnable) {
-        this.locationCacheEnable = locationCacheEnable;
         return this;
     }
 }
