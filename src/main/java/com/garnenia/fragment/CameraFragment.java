@@ -226,6 +226,7 @@ public class CameraFragment extends MyBaseFragment implements View.OnClickListen
     private LatLng latLng;
 
     private void getRanges() {
+        isInRange = false;
         final LatLng point = new LatLng(wd, jd);
         ApiFactory.getApi(getContext())
                 .getRangeInfos(new ApiRequestCallBack<List<VioRange>>() {

@@ -78,7 +78,7 @@ public class CameraFragmentTest {
     }
 
     @Test
-    public void threePhotosFromTheFixAreReported() throws IOException {
+    public void reportFromTheFixThenRefusalOutsideEveryRange() throws IOException {
         takePhoto(R.id.iv_wftp1);
         takePhoto(R.id.iv_wftp2);
         takePhoto(R.id.iv_wftp3);
@@ -98,22 +98,13 @@ public class CameraFragmentTest {
             byte[] photo = in.readAllBytes();
             assertTrue(photo.length > 2 && photo[0] == (byte) 0xFF && photo[1] == (byte) 0xD8);
         }
-    }
 
-    @Test
-    public void fewerThanThreePhotosAreRefused() {
-        takePhoto(R.id.iv_wftp1);
-        view(R.id.bn_submit).performClick();
-        assertEquals("请上传违法图片", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void aPlaceOutsideEveryRangeIsRefused() {
-        // SetLocationActivity 选中地点时发的广播
+        // 再从所有范围之外的地点举报（SetLocationActivity 选中地点时发的广播）
         Intent picked = new Intent("com.garnenia.tongan.SetLocationActivity");
         picked.putExtra("location", "同安影视城");
         picked.putExtra("lat", "24.7650");
         picked.putExtra("lon", "118.1700");
+        main.mTabHost.setCurrentTabByTag("拍违停");
         main.sendBroadcast(picked);
         waitFor(() -> "同安影视城".equals(text(R.id.tv_lat)));
         takePhoto(R.id.iv_wftp1);
@@ -122,6 +113,13 @@ public class CameraFragmentTest {
         view(R.id.bn_submit).performClick();
         waitFor(() -> "当前地点不在违法范围内".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, photoDir().listFiles().length);
+    }
+
+    @Test
+    public void fewerThanThreePhotosAreRefused() {
+        takePhoto(R.id.iv_wftp1);
+        view(R.id.bn_submit).performClick();
+        assertEquals("请上传违法图片", ShadowToast.getTextOfLatestToast());
     }
 
     // 点照片位 → 拍照界面 → 拍照，照片回到照片位后拍照界面关闭
