@@ -3,6 +3,7 @@ package com.jaeger.library;
 import android.app.Activity;
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -12,7 +13,7 @@ import android.view.WindowManager;
  */
 public class StatusBarUtil {
 
-    //alpha 0 为全透明，255 为不透明黑色；内容延伸到状态栏下
+    //alpha 0 为全透明，255 为不透明黑色；界面根布局让出状态栏的位置，状态栏下露出它的背景
     public static void setTranslucent(Activity activity, int alpha) {
         Window window = activity.getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -20,5 +21,9 @@ public class StatusBarUtil {
         window.getDecorView().setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         window.setStatusBarColor(Color.argb(alpha, 0, 0, 0));
+        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        if (content.getChildCount() > 0) {
+            content.getChildAt(0).setFitsSystemWindows(true);
+        }
     }
 }
