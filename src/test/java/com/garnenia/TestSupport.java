@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -137,8 +139,7 @@ public class TestSupport {
     }
 
     public static boolean canLogin(String mobile, String password) {
-        String body = NetApi.getInstance().syncPost(URL + "/app/login", "mobile=" + mobile + "&password=" + MD5Util.encodeByMD5(password));
-        return new Gson().fromJson(body, JsonObject.class).get("code").getAsInt() == 0;
+        return answer("login", "mobile=" + mobile + "&password=" + MD5Util.encodeByMD5(password)).get("code").getAsInt() == 0;
     }
 
     // 以该用户身份举报一次，返回举报的 id
@@ -154,9 +155,12 @@ public class TestSupport {
         post("bindBank", "token=" + user.getToken() + "&yhkh=" + yhkh + "&zhm=" + enc("张三"));
     }
 
+    private static JsonObject answer(String method, String param) {
+        return new Gson().fromJson(NetApi.getInstance().syncPost(URL + "/app/" + method, param), JsonObject.class);
+    }
+
     private static JsonObject post(String method, String param) {
-        String body = NetApi.getInstance().syncPost(URL + "/app/" + method, param);
-        JsonObject r = new Gson().fromJson(body, JsonObject.class);
+        JsonObject r = answer(method, param);
         if (r.get("code").getAsInt() != 0) {
             fail(method + ": " + r.get("msg").getAsString());
         }
@@ -192,6 +196,12 @@ public class TestSupport {
 
     public static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    // 主界面某个 Tab 的 Fragment 里的视图，Fragment 还没建好时为 null
+    public static View tabView(FragmentActivity main, String tag, int id) {
+        Fragment f = main.getSupportFragmentManager().findFragmentByTag(tag);
+        return f == null || f.getView() == null ? null : f.getView().findViewById(id);
     }
 
     public static String toast() {

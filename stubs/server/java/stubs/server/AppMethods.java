@@ -151,11 +151,16 @@ public class AppMethods {
         return found;
     }
 
-    private void bind(User u, String yhkh, String zhm) {
+    private String[] knownBank(String yhkh) {
         String[] b = bank(yhkh);
         if (b == null) {
             throw new Fail("无法识别该银行卡");
         }
+        return b;
+    }
+
+    private void bind(User u, String yhkh, String zhm) {
+        String[] b = knownBank(yhkh);
         for (Card c : cards) {
             if (c.user == u && c.yhkh.equals(yhkh)) {
                 throw new Fail("该银行卡已绑定");
@@ -367,10 +372,7 @@ public class AppMethods {
 
     public Object[] getBankCard(Map<String, String> p) {
         user(p);
-        String[] b = bank(p.get("yhkh"));
-        if (b == null) {
-            throw new Fail("无法识别该银行卡");
-        }
+        String[] b = knownBank(p.get("yhkh"));
         return ok("查询成功", map("khyh", b[2], "ssdq", b[3]));
     }
 

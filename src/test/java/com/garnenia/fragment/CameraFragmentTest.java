@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Environment;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -134,12 +133,12 @@ public class CameraFragmentTest {
     }
 
     private View view(int id) {
-        return main.getSupportFragmentManager().findFragmentByTag("拍违停").getView().findViewById(id);
+        return TestSupport.tabView(main, "拍违停", id);
     }
 
     private String text(int id) {
-        Fragment f = main.getSupportFragmentManager().findFragmentByTag("拍违停");
-        return f == null || f.getView() == null ? null : ((TextView) f.getView().findViewById(id)).getText().toString();
+        View v = view(id);
+        return v == null ? null : ((TextView) v).getText().toString();
     }
 
     private static File photoDir() {

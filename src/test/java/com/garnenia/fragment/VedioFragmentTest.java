@@ -102,8 +102,7 @@ public class VedioFragmentTest {
     }
 
     private View view(int id) {
-        android.support.v4.app.Fragment f = main.getSupportFragmentManager().findFragmentByTag("一键拍");
-        return f == null || f.getView() == null ? null : f.getView().findViewById(id);
+        return TestSupport.tabView(main, "一键拍", id);
     }
 
     private static String page() throws IOException {

@@ -1,10 +1,9 @@
 package jsd.lib.widget.refreshlayout;
 
+import static com.garnenia.TestSupport.pull;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -34,16 +33,16 @@ public class SwipyRefreshLayoutTest {
         layout.setOnRefreshListener(got::add);
         layOut(layout);
 
-        drag(layout, 100, 130);     // 太短
-        drag(layout, 400, 100);     // 列表还能往下滚
+        pull(layout, 30);      // 太短
+        pull(layout, -300);    // 列表还能往下滚
         assertEquals(0, got.size());
         list.setSelection(0);
         layOut(layout);
-        drag(layout, 100, 400);
+        pull(layout, 300);
         layout.setRefreshing(false);
         list.setSelection(49);
         layOut(layout);
-        drag(layout, 400, 100);
+        pull(layout, -300);
         assertEquals(Arrays.asList(SwipyRefreshLayoutDirection.TOP, SwipyRefreshLayoutDirection.BOTTOM), got);
     }
 
@@ -51,15 +50,5 @@ public class SwipyRefreshLayoutTest {
         v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         v.layout(0, 0, 480, 800);
-    }
-
-    private static void drag(View v, float fromY, float toY) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, fromY, 0));
-        for (int i = 1; i <= 5; i++) {
-            float y = fromY + (toY - fromY) * i / 5;
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 200, y, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 200, toY, 0));
     }
 }
