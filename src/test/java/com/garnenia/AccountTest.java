@@ -156,5 +156,6 @@ public class AccountTest {
         click(c, R.id.btn_submit);
         waitFor(c::isFinishing);
         assertTrue(canLogin(mobile, "123456"));
+        assertEquals(mobile, ((User) SpUtils.getObjFromSp(app, "wfjb_user")).getMobile());
     }
 }

@@ -213,6 +213,10 @@ public class AppMethods {
         u.sfzbm = p.get("sfzbm");
         u.scsfz = p.get("scsfz");
         if (p.get("yhkh") != null && !p.get("yhkh").isEmpty()) {
+            String[] b = bank(p.get("yhkh"));
+            if (b == null || !"1".equals(b[4])) {
+                throw new Fail("该卡号不是厦门建设银行卡,请更换");
+            }
             bind(u, p.get("yhkh"), p.get("khm"));
         }
         users.put(sjhm, u);

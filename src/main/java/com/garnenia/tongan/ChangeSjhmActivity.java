@@ -20,6 +20,7 @@ import java.util.regex.Pattern;
 
 import jsd.lib.http.ApiRequestCallBack;
 import jsd.lib.http.Result;
+import jsd.lib.utils.SpUtils;
 
 public class ChangeSjhmActivity extends MyTopBaseActivity {
     private Context mContext;
@@ -82,7 +83,10 @@ public class ChangeSjhmActivity extends MyTopBaseActivity {
                                     @Override
                                     public void onResponse(Result<Void> result) {
                                         if (result.isSuccess(0)) {
-                                            //更改成功，发送广播并关闭页面
+                                            //更改成功，保存新号码，发送广播并关闭页面
+                                            user = (User) SpUtils.getObjFromSp(mContext, "wfjb_user");
+                                            user.setMobile(et_sjhm.getText().toString());
+                                            SpUtils.saveObj2SP(mContext, user, "wfjb_user");
                                             Intent intent = new Intent(action);
                                             intent.putExtra("sjhm", et_sjhm.getText().toString());
                                             sendBroadcast(intent);

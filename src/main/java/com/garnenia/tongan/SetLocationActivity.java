@@ -329,8 +329,8 @@ public class SetLocationActivity extends MyTopBaseActivity implements
 
 	@Override
 	public void afterTextChanged(Editable arg0) {
-		// Each edit sends a new tips request limited to the shown city. Results are appended to
-		// listString, which is cleared only on empty text or cancel.
+		// Each edit sends a new tips request limited to the shown city. Each answer replaces
+		// listString; empty text or cancel clear it.
 		rl_near.setVisibility(View.GONE);
 		String newText = arg0.toString().trim();
 
@@ -355,6 +355,7 @@ public class SetLocationActivity extends MyTopBaseActivity implements
 	@Override
 	public void onGetInputtips(List<Tip> tipList, int rCode) {
 		if (rCode == 1000) {// 正确返回
+			listString.clear();
 			for (int i = 0; i < tipList.size(); i++) {
 				HashMap<String, String> map = new HashMap<String, String>();
 				// Tips with an empty address are dropped. List positions therefore map straight to

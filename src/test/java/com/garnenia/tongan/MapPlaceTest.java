@@ -51,7 +51,8 @@ public class MapPlaceTest {
         ListView near = set.findViewById(R.id.near);
         TestSupport.waitFor(() -> near.getAdapter() != null && near.getAdapter().getCount() == 5);
         assertEquals("同安区环城西路100号", item(near, 0, R.id.tv_single));
-        // 只提示本市（厦门市）的地点，泉州影视城不在其中
+        // 只提示本市（厦门市）的地点，泉州影视城不在其中；每次的提示替换上一次的
+        ((AutoCompleteTextView) set.findViewById(R.id.et_lat)).setText("影");
         ((AutoCompleteTextView) set.findViewById(R.id.et_lat)).setText("影视城");
         ListView tips = set.findViewById(R.id.inputlist);
         TestSupport.waitFor(() -> tips.getAdapter() != null && tips.getAdapter().getCount() == 1);
