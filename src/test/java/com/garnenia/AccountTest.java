@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 
 import com.garnenia.bean.User;
 import com.garnenia.tongan.ChangePsdActivity;
@@ -26,9 +27,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import jsd.lib.utils.SpUtils;
@@ -68,7 +72,7 @@ public class AccountTest {
         LoginActivity login = open(LoginActivity.class);
         click(login, R.id.bn_register);
         RegisterActivity a = openNext(login, RegisterActivity.class);
-        String mobile = newMobile();
+        String mobile = "19" + newMobile().substring(2);
         type(a, R.id.et_xm, "李四");
         type(a, R.id.et_sfzh, "350212199001011236");
         type(a, R.id.et_lxdz, "厦门市同安区环城西路1号");
@@ -85,20 +89,38 @@ public class AccountTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        for (int iv : new int[]{R.id.iv_sfzzmz, R.id.iv_sfzfmz, R.id.iv_scsfzz}) {
-            click(a, iv);
-            Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
-            ArrayList<String> paths = new ArrayList<>();
-            paths.add(photo.getPath());
-            shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths));
-        }
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // 读不出的照片像真机一样得 null
+        File notPhoto = new File(a.getCacheDir(), "sfz.txt");
+        Files.write(notPhoto.toPath(), "不是照片".getBytes(StandardCharsets.UTF_8));
+        // 选正面照时取消：照片位仍是空的
+        click(a, R.id.iv_sfzzmz);
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         click(a, R.id.bn_register_submit);
         assertEquals("两次密码输入不一致，请重新输入", toast());
         type(a, R.id.et_cfmm, "123456");
         click(a, R.id.bn_register_submit);
+        assertEquals("请上传身份证正面照", toast());
+        pick(a, R.id.iv_sfzzmz, photo);
+        pick(a, R.id.iv_sfzfmz, photo);
+        // 手持照读不出来：不提交注册
+        pick(a, R.id.iv_scsfzz, notPhoto);
+        click(a, R.id.bn_register_submit);
+        waitToast("照片上传失败");
+        assertEquals("提交", text(a, R.id.bn_register_submit));
+        pick(a, R.id.iv_scsfzz, photo);
+        click(a, R.id.bn_register_submit);
         waitToast("注册成功！");
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertTrue(canLogin(mobile, "123456"));
+    }
+
+    // 点照片位，在选图界面选中 f
+    private static void pick(RegisterActivity a, int iv, File f) {
+        click(a, iv);
+        Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(f.getPath());
+        shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths));
     }
 
     @Test
@@ -139,6 +161,13 @@ public class AccountTest {
     @Test
     public void changeMobileRefusesWrongOldCodeThenNewNumberLogsIn() {
         User user = newUser(app);
+        // 我的 页开着，个人信息还没答复（断网）
+        MainActivity main = offline(() -> {
+            MainActivity m = open(MainActivity.class);
+            m.mTabHost.setCurrentTabByTag("我的");
+            shadowOf(Looper.getMainLooper()).idle();
+            return m;
+        });
         SetCenterActivity set = open(SetCenterActivity.class);
         click(set, R.id.tv_change_sjhm);
         VerifySjhmActivity v = openNext(set, VerifySjhmActivity.class);
@@ -157,5 +186,6 @@ public class AccountTest {
         waitFor(c::isFinishing);
         assertTrue(canLogin(mobile, "123456"));
         assertEquals(mobile, ((User) SpUtils.getObjFromSp(app, "wfjb_user")).getMobile());
+        waitFor(() -> mobile.equals(text(main, R.id.tv_me_sjhm)));
     }
 }

@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -22,7 +25,9 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -33,6 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import jsd.lib.utils.MD5Util;
 import jsd.lib.utils.SpUtils;
@@ -45,8 +51,10 @@ public class TestSupport {
     public static final String URL = StubServer.BASE;
     private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==";
 
-    // 8082 上已有服务应答就不再起（各个 Robolectric 沙箱共用一个）
+    // 8082 上已有服务应答就不再起（各个 Robolectric 沙箱共用一个）。
+    // 应用内广播的 LocalBroadcastManager 是进程里的单例，前面测试的界面没有销毁，其接收器也换掉
     public static synchronized void startServer() {
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         if (answers()) {
             return;
         }
@@ -169,6 +177,18 @@ public class TestSupport {
 
     private static String enc(String s) {
         return URLEncoder.encode(s, StandardCharsets.UTF_8);
+    }
+
+    // 断网做 s（ApiFactory 交给 DbApi，请求都没有答复），再恢复网络
+    public static <T> T offline(Supplier<T> s) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        try {
+            return s.get();
+        } finally {
+            shadowOf(cm).setActiveNetworkInfo(info);
+        }
     }
 
     public static <T extends Activity> T open(Class<T> c) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Environment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -103,7 +104,7 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
                 //通知拍照页面照片已保存
                 Intent intent = new Intent("CameraSurfaceView");
                 intent.putExtra("wftp", file.getPath());
-                getContext().sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
             }
         });
     }

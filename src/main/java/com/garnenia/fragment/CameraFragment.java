@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -95,10 +96,11 @@ public class CameraFragment extends MyBaseFragment implements View.OnClickListen
         iv_del2.setOnClickListener(this);
         iv_del3.setOnClickListener(this);
         bn_submit.setOnClickListener(this);
+        // 只收本应用内的广播
         IntentFilter intentFilter = new IntentFilter("com.garnenia.tongan.SetLocationActivity");
-        fragmentActivity.registerReceiver(broadcastReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(fragmentActivity).registerReceiver(broadcastReceiver, intentFilter);
         IntentFilter intentFilter1 = new IntentFilter("CameraSurfaceView");
-        fragmentActivity.registerReceiver(broadcastReceiver, intentFilter1);
+        LocalBroadcastManager.getInstance(fragmentActivity).registerReceiver(broadcastReceiver, intentFilter1);
         if (!hasLat) {
             initLocation();
             startLocation();
@@ -284,6 +286,9 @@ public class CameraFragment extends MyBaseFragment implements View.OnClickListen
                                                showToast("当前地点不在违法范围内");
                                                clearPhotos();
                                            }
+                                       } else {
+                                           showToast(result.getMsg());
+                                           bn_submit.setClickable(true);
                                        }
                                    }
                                }
@@ -303,7 +308,8 @@ public class CameraFragment extends MyBaseFragment implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
-        fragmentActivity.unregisterReceiver(broadcastReceiver);
+        LocalBroadcastManager.getInstance(fragmentActivity).unregisterReceiver(broadcastReceiver);
+        destroyLocation();
     }
 
     BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {

@@ -187,7 +187,7 @@ public class JbFragment extends MyBaseFragment implements AdapterView.OnItemClic
             // Height is 30% of the screen: a 1920 px screen gives 576 px. Passing true makes the
             // popup focusable.
             popWindow = new PopupWindow(popview, ViewGroup.LayoutParams.MATCH_PARENT,(int)(winHeight*0.3), true);
-            popWindow.setAnimationStyle(R.anim.jb_anim_pop);
+            popWindow.setAnimationStyle(R.style.jb_anim_pop);
             popWindow.setTouchable(true);
             popWindow.setTouchInterceptor(new View.OnTouchListener() {
                 public boolean onTouch(View v, MotionEvent event) {
@@ -259,7 +259,7 @@ public class JbFragment extends MyBaseFragment implements AdapterView.OnItemClic
             });
 
             popWindow2 = new PopupWindow(popview, ViewGroup.LayoutParams.MATCH_PARENT,(int)(winHeight*0.3), true);
-            popWindow2.setAnimationStyle(R.anim.jb_anim_pop);
+            popWindow2.setAnimationStyle(R.style.jb_anim_pop);
             popWindow2.setTouchable(true);
             popWindow2.setTouchInterceptor(new View.OnTouchListener() {
                 public boolean onTouch(View v, MotionEvent event) {
@@ -278,7 +278,11 @@ public class JbFragment extends MyBaseFragment implements AdapterView.OnItemClic
      */
     private void myVioTraffic(String zt, String sj, int pageStart, int pageSize) {
         // Results are always appended to datas, so callers that start a fresh query clear it
-        // first. The pageStart argument shadows the static field of the same name.
+        // first, and the list is told of that here. The pageStart argument shadows the static
+        // field of the same name.
+        if (vioTrafficAdapter != null) {
+            vioTrafficAdapter.notifyDataSetChanged();
+        }
         showLoadDialog();
         ApiFactory.getApi(getContext()).myVioTraffic(new ApiRequestCallBack<List<VioTraffic>>() {
                                                          @Override

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -64,7 +65,7 @@ public class MeFragment extends MyBaseFragment {
         // Listens for broadcasts with this action. The receiver reads the new number from the
         // "sjhm" extra.
         IntentFilter intentFilter = new IntentFilter("com.garnenia.tongan.ChangeSjhmActivity");
-        fragmentActivity.registerReceiver(broadcastReceiver,intentFilter);
+        LocalBroadcastManager.getInstance(fragmentActivity).registerReceiver(broadcastReceiver,intentFilter);
 
         tv_yhk = (TextView) $(R.id.tv_yhk);
 
@@ -83,9 +84,9 @@ public class MeFragment extends MyBaseFragment {
     public void onDestroy() {
         super.onDestroy();
         try {
-            // The receiver unregisters itself after its first broadcast. A second unregister
-            // throws IllegalArgumentException, which is caught here.
-            fragmentActivity.unregisterReceiver(broadcastReceiver);
+            // The receiver unregisters itself after its first broadcast. Unregistering it again
+            // does nothing.
+            LocalBroadcastManager.getInstance(fragmentActivity).unregisterReceiver(broadcastReceiver);
         } catch (IllegalArgumentException e) {
             // 收到广播后已注销
         }
@@ -94,6 +95,7 @@ public class MeFragment extends MyBaseFragment {
     private void initView() {
         ImageView iv_me_set = (ImageView) $(R.id.iv_me_set);
         fragmentActivity = getActivity();
+        tv_me_sjhm = (TextView) $(R.id.tv_me_sjhm);
         iv_me_set.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -127,8 +129,12 @@ public class MeFragment extends MyBaseFragment {
         ApiFactory.getApi(getContext()).myPersonalMsg(new ApiRequestCallBack<PersonalMsg>() {
             @Override
             public void onResponse(Result<PersonalMsg> result) {
-                // Views are looked up again on every response, so tv_me_sjhm is only set once a
-                // first response has arrived.
+                // Views are looked up again on every response. tv_me_sjhm is also set in initView,
+                // so a phone number change can be shown before any profile has arrived.
+                if (!result.isSuccess(0)) {
+                    showToast(result.getMsg());
+                    return;
+                }
                 personalMsg = result.getData();
                 tv_me_xm = (TextView) $(R.id.tv_me_xm);
                 tv_me_sfzhm = (TextView) $(R.id.tv_me_sfzhm);
@@ -198,7 +204,7 @@ public class MeFragment extends MyBaseFragment {
             // receiver unregisters itself below.
             tv_me_sjhm.setText(intent.getStringExtra("sjhm"));
             showToast("手机号码更换成功");
-            fragmentActivity.unregisterReceiver(broadcastReceiver);
+            LocalBroadcastManager.getInstance(fragmentActivity).unregisterReceiver(broadcastReceiver);
         }
     };
 

@@ -13,13 +13,13 @@ import com.garnenia.base.MyTopBaseActivity;
 public class CameraActivity extends MyTopBaseActivity implements View.OnClickListener,RectOnCamera.IAutoFocus{
 
     private String title;
-    private static Button takePicBtn;
+    private Button takePicBtn;
     //获取容器
     private CameraSurfaceView mCameraSurfaceView;
     private RectOnCamera mRectOnCamera;
     public static final String action = "com.garnenia.tongan.CameraActivity";
     private ImageView back;
-    private static Context mContext;
+    private Context mContext;
 
     public static CameraActivity cameraActivity = null;
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -89,7 +90,7 @@ public class ChangeSjhmActivity extends MyTopBaseActivity {
                                             SpUtils.saveObj2SP(mContext, user, "wfjb_user");
                                             Intent intent = new Intent(action);
                                             intent.putExtra("sjhm", et_sjhm.getText().toString());
-                                            sendBroadcast(intent);
+                                            LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
                                             finish();
                                         } else {
                                             showToast("短信验证过于频繁,请稍后再试");

@@ -105,7 +105,7 @@ public class ForgetPasswordActivity  extends MyTopBaseActivity implements View.O
             showToast("请输入手机号码");
             return;
         }else{
-            String regex = "[1][3578]\\d{9}";
+            String regex = "[1][3-9]\\d{9}";
             if (sjhm.matches(regex) != true) {
                 showToast("请输入正确的手机号码");
                 return;

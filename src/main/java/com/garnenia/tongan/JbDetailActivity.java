@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -71,7 +72,7 @@ public class JbDetailActivity extends MyTopBaseActivity {
 
         initView();
         IntentFilter filter = new IntentFilter("com.garnenia.tongan.JbDetailEditActivity");
-        registerReceiver(broadcastReceiver,filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver,filter);
     }
 
     @Override
@@ -84,6 +85,10 @@ public class JbDetailActivity extends MyTopBaseActivity {
         ApiFactory.getApi(mContext).myVioTrafficDetail(new ApiRequestCallBack<VioTrafficDetail>() {
             @Override
             public void onResponse(Result<VioTrafficDetail> response) {
+                if (!response.isSuccess(0)) {
+                    showToast(response.getMsg());
+                    return;
+                }
                 trafficDetail = response.getData();
                 TextView tv_jb_detail_wfdz = (TextView) findViewById(R.id.tv_jb_detail_wfdz);
                 TextView tv_jb_detail_wfsj = (TextView) findViewById(R.id.tv_jb_detail_wfsj);
@@ -147,6 +152,12 @@ public class JbDetailActivity extends MyTopBaseActivity {
     }
     private ArrayList<String> urls;
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
+    }
+
     private void photoPreView(View v, int i) {
         Intent intent = new Intent(v.getContext(), ActivityPhotoPreView.class);
         intent.putExtra("photoUrls", urls);
@@ -162,7 +173,7 @@ public class JbDetailActivity extends MyTopBaseActivity {
             tv_pjnr.setTextColor(Color.GRAY);
             rb_pjfs.setRating(intent.getFloatExtra("pjfs",0));
             ivRight.setVisibility(View.GONE);
-            unregisterReceiver(broadcastReceiver);
+            LocalBroadcastManager.getInstance(mContext).unregisterReceiver(broadcastReceiver);
         }
     };
 

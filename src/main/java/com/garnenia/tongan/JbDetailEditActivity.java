@@ -3,6 +3,7 @@ package com.garnenia.tongan;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -64,7 +65,7 @@ public class JbDetailEditActivity extends MyTopBaseActivity {
                                 Intent intent = new Intent(action);
                                 intent.putExtra("pjfs",star);
                                 intent.putExtra("pjnr",String.valueOf(et_pj.getText()));
-                                mContext.sendBroadcast(intent);
+                                LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
                                 finish();
                             }else {
                                 LogUtils.e(response.getMsg());

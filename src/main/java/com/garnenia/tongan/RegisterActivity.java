@@ -119,6 +119,8 @@ public class RegisterActivity extends MyTopBaseActivity implements View.OnClickL
                 registerInfo.setYzm(et_yzm.getText().toString());
                 registerInfo.setMm(et_mm.getText().toString());
                 registerInfo.setCfmm(et_cfmm.getText().toString());
+                // 每次提交都重新判断银行卡号归属
+                flag = null;
                 register(registerInfo);
                 break;
             case R.id.bn_yzm:
@@ -166,7 +168,7 @@ public class RegisterActivity extends MyTopBaseActivity implements View.OnClickL
                     break;
             }
             Glider.load(RegisterActivity.this, tempPath, currentIv,R.mipmap.base_top, R.mipmap.base_top);
-        }else{
+        }else if(resultCode == RESULT_OK){//取消选图时照片位保持原样
             switch (currentIv.getId()){
                 case R.id.iv_scsfzz:
                     scsfz_locaImgpaths.clear();
@@ -198,6 +200,8 @@ public class RegisterActivity extends MyTopBaseActivity implements View.OnClickL
                      showToast("该卡号不是厦门建设银行卡,请更换");
                  } else {
                      flag = data.getYhId();
+                     // 是厦门建设银行卡，接着提交注册
+                     register(registerInfo);
                  }
              } else {
                  dismissLoadDialog();
@@ -261,7 +265,7 @@ public class RegisterActivity extends MyTopBaseActivity implements View.OnClickL
                         showToast("请输入手机号码");
                     } else {
                         //手机号码要符合规范
-                        String tel = "[1][3578]\\d{9}";
+                        String tel = "[1][3-9]\\d{9}";
                         if (!registerInfo.getSjhm().matches(tel)) {
                             showToast("请输入正确的手机号码");
                         } else if (StringUtils.isBlank(registerInfo.getYzm())) {
@@ -282,20 +286,27 @@ public class RegisterActivity extends MyTopBaseActivity implements View.OnClickL
                             showToast("请上传手持身份证照");
                         } else {
                             showLoadDialog();
-                            //判断银行卡号归属
-                            bankCardIsXmccb(registerInfo);
+                            bn_register_submit.setClickable(false);
+                            bn_register_submit.setText("提交中...");
+                            //判断银行卡号归属：等查询答复，是厦门建设银行卡时 bankCardIsXmccb 再次进入这里
+                            if (StringUtils.isNotEmpty(registerInfo.getYhkh()) && flag == null) {
+                                bankCardIsXmccb(registerInfo);
+                                return;
+                            }
                             try {
                                 registerInfo.setSfzzm(getBase64ForImageView(sfzzm_locaImgpaths.get(0)));
                                 registerInfo.setSfzbm(getBase64ForImageView(sfzbm_locaImgpaths.get(0)));
                                 registerInfo.setScsfz(getBase64ForImageView(scsfz_locaImgpaths.get(0)));
                             } catch (IOException e) {
+                                dismissLoadDialog();
+                                bn_register_submit.setClickable(true);
+                                bn_register_submit.setText("提交");
                                 showToast("照片上传失败");
+                                return;
                             }
                             //MD5加密
                             registerInfo.setMm(MD5Util.encodeByMD5(registerInfo.getMm()));
                             registerInfo.setCfmm(MD5Util.encodeByMD5(registerInfo.getCfmm()));
-                            bn_register_submit.setClickable(false);
-                            bn_register_submit.setText("提交中...");
                             registerInfo.setYhid(flag);
                             ApiFactory.getApi(RegisterActivity.this).registerByApp(new ApiRequestCallBack<Void>() {
                                 @Override
@@ -322,6 +333,9 @@ public class RegisterActivity extends MyTopBaseActivity implements View.OnClickL
 
     public String getBase64ForImageView(String url) throws IOException {
         String imgStr = ImageUtil.bitmapCompressToStringBase64(url,1280,960);
+        if (imgStr == null) {
+            throw new IOException("照片无法转码: " + url);
+        }
         return imgStr;
     }
     public class MyCountDownTimer extends CountDownTimer{

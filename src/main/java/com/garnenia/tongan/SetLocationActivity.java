@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -116,7 +117,7 @@ public class SetLocationActivity extends MyTopBaseActivity implements
 				intent.putExtra("location", tv_nowdz.getText() + "");
 				intent.putExtra("lon", jd + "");
 				intent.putExtra("lat", wd + "");
-				sendBroadcast(intent);
+				LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
 				finish();
 			}
 		});
@@ -158,8 +159,7 @@ public class SetLocationActivity extends MyTopBaseActivity implements
 						tv_cancel.setVisibility(View.INVISIBLE);
 						// 隐藏输入法
 						InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-						imm.hideSoftInputFromWindow(getCurrentFocus()
-								.getWindowToken(), 0);
+						imm.hideSoftInputFromWindow(mKeywordText.getWindowToken(), 0);
 					}
 				});
 		minputlist.setOnItemClickListener(this);
@@ -344,10 +344,13 @@ public class SetLocationActivity extends MyTopBaseActivity implements
 
 		inputTips.requestInputtipsAsyn();
 
-		// Empty text shows the nearby list again; the request above is still sent.
+		// Empty text shows the nearby list again; the request above is still sent. aAdapter is
+		// the tips list's adapter, set by the first tips answer.
 		if (arg0.length() == 0) {
 			listString.clear();
-			aAdapter.notifyDataSetChanged();
+			if (aAdapter != null) {
+				aAdapter.notifyDataSetChanged();
+			}
 			rl_near.setVisibility(View.VISIBLE);
 		}
 	}
@@ -391,7 +394,7 @@ public class SetLocationActivity extends MyTopBaseActivity implements
 			intent.putExtra("location", listString.get(i).get("name"));
 			intent.putExtra("lat", listString.get(i).get("lat"));
 			intent.putExtra("lon", listString.get(i).get("lon"));
-			sendBroadcast(intent);
+			LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 			finish();
 			break;
 		case R.id.near:
@@ -399,7 +402,7 @@ public class SetLocationActivity extends MyTopBaseActivity implements
 			intent2.putExtra("location", nearNames.get(i).get("name"));
 			intent2.putExtra("lat", nearNames.get(i).get("lat"));
 			intent2.putExtra("lon", nearNames.get(i).get("lon"));
-			sendBroadcast(intent2);
+			LocalBroadcastManager.getInstance(this).sendBroadcast(intent2);
 			finish();
 			break;
 
@@ -435,12 +438,13 @@ public class SetLocationActivity extends MyTopBaseActivity implements
 							nearNames.add(map);
 						}
 					}
-					aAdapter = new SimpleAdapter(getApplicationContext(),
+					// The nearby list has its own adapter; aAdapter stays the tips list's.
+					SimpleAdapter nearAdapter = new SimpleAdapter(getApplicationContext(),
 							nearNames, R.layout.item_single_text,
 							new String[] { "name" },
 							new int[] { R.id.tv_single });
-					near.setAdapter(aAdapter);
-					aAdapter.notifyDataSetChanged();
+					near.setAdapter(nearAdapter);
+					nearAdapter.notifyDataSetChanged();
 				}
 			} else {
 				showToast("附近无定位信息");

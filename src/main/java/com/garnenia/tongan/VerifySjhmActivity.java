@@ -111,6 +111,13 @@ public class VerifySjhmActivity extends MyTopBaseActivity {
 			}
 		});
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 离开时停止倒计时
+		handler.removeCallbacksAndMessages(null);
+	}
+
 	/**
 	 * Each tick decrements time and reschedules itself 1 s later. From 60, the first tick shows
 	 * "59S"; at 0 it resets to 60 and re-enables the button.

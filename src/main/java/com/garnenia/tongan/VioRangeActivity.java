@@ -53,13 +53,13 @@ public class VioRangeActivity extends MyTopBaseActivity implements AMap.OnMyLoca
 
     /**
      * Parallel to circleListData: a circle's name and scope live in circleListData at the same
-     * index, so both lists must always be appended together.
+     * index, so both lists must always be appended together. Empty until the ranges arrive.
      */
-    private List< Circle > circleList;
+    private List< Circle > circleList = new ArrayList<>( );
     /**
      * Parallel to polygonListData by index, in the same way as circleList and circleListData.
      */
-    private List< Polygon > polygonList;
+    private List< Polygon > polygonList = new ArrayList<>( );
     private List<LatLng> polyList;
     private Circle circle;
     private Polygon polygon;

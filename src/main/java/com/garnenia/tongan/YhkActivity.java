@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -67,9 +68,9 @@ public class YhkActivity extends MyTopBaseActivity implements AdapterView.OnItem
         IntentFilter filter = new IntentFilter( YhkBindingActivity.action );
         // One receiver is registered for both actions. The single unregisterReceiver in onDestroy
         // removes it for both filters.
-        registerReceiver( broadcastReceiver, filter );
+        LocalBroadcastManager.getInstance( this ).registerReceiver( broadcastReceiver, filter );
         IntentFilter filter1 = new IntentFilter( YhkUnbindActivity.action );
-        registerReceiver( broadcastReceiver, filter1 );
+        LocalBroadcastManager.getInstance( this ).registerReceiver( broadcastReceiver, filter1 );
 
 		refreshLayout = ( SwipyRefreshLayout ) $( R.id.refreshView );
 		refreshLayout.setOnRefreshListener( new SwipyRefreshLayout.OnRefreshListener() {
@@ -103,7 +104,7 @@ public class YhkActivity extends MyTopBaseActivity implements AdapterView.OnItem
     protected void onDestroy() {
         super.onDestroy();
         //注销广播
-        unregisterReceiver( broadcastReceiver );
+        LocalBroadcastManager.getInstance( this ).unregisterReceiver( broadcastReceiver );
     }
 
     @Override

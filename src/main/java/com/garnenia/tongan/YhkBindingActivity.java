@@ -3,6 +3,7 @@ package com.garnenia.tongan;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -70,7 +71,7 @@ public class YhkBindingActivity extends MyTopBaseActivity {
                         // YhkAddActivity's static field, so both leave the back stack.
                         if (result.isSuccess(0)) {
                             Intent intent = new Intent(action);
-                            sendBroadcast(intent);
+                            LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
                             finish();
                             YhkAddActivity.yhkAddActivity.finish();
                         } else

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -83,7 +84,7 @@ public class YhkUnbindActivity extends MyTopBaseActivity {
                             if (result.isSuccess(0)) {
                                 showToast(result.getMsg());
                                 Intent intent = new Intent(action);
-                                sendBroadcast(intent);
+                                LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
                                 finish();
                                 YhkDetailActivity.yhkDetailActivity.finish();
                             }
@@ -113,6 +114,13 @@ public class YhkUnbindActivity extends MyTopBaseActivity {
                 }, mContext, user.getMobile().toString(), "3");
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 离开时停止倒计时
+        handler.removeCallbacksAndMessages(null);
     }
 
     // Counts down the resend button once per second

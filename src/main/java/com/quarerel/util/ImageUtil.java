@@ -111,8 +111,9 @@ public class ImageUtil {
 
             // maxWidth is a size limit in KB, compared after integer division. Quality is lowered
             // after each encode, so the first pass repeats quality 100 and the sequence runs 100,
-            // 100, 90, 80 and so on.
-            while ((baos.toByteArray().length / 1024) > maxWidth) {
+            // 100, 90, 80 and so on down to 0; what is still above the limit then (a PNG, which
+            // ignores quality, or a huge JPEG) is returned as it is.
+            while ((baos.toByteArray().length / 1024) > maxWidth && quality >= 0) {
                 baos.reset();
                 if (imageType.equalsIgnoreCase("png")) {
                     img.compress(Bitmap.CompressFormat.PNG, quality, baos);
@@ -128,11 +129,13 @@ public class ImageUtil {
 
 
         } catch (Exception e) {
-            e.getStackTrace();
+            LogUtils.e(e);
         } finally {
             try {
                 // The caller's bitmap is recycled on every path, success or failure.
-                img.recycle();
+                if (img != null) {
+                    img.recycle();
+                }
                 baos.close();
             } catch (IOException e) {
 

@@ -145,7 +145,7 @@ public abstract class BaseActivity extends FragmentActivity {
     public void showLoadDialog(boolean iscancel) {
         if (loadDialog != null) {
             loadDialog.setCancelable(iscancel);
-            loadDialog.setCanceledOnTouchOutside(true);
+            loadDialog.setCanceledOnTouchOutside(iscancel);
             if (!loadDialog.isShowing()) {
                 loadDialog.show();
             }

@@ -12,6 +12,7 @@ import jsd.lib.utils.SpUtils;
 public abstract class BaseAtyWelcome extends FragmentActivity {
 
     private boolean isFirstUse;
+    private final Handler handler = new Handler();
     public ImageView ivWelcome;
 
     public abstract int getDrawableId();
@@ -41,7 +42,7 @@ public abstract class BaseAtyWelcome extends FragmentActivity {
         isFirstUse = SpUtils.getBoolean(this, "firstuse");
 
         if (!isFirstUse) {
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
@@ -52,7 +53,7 @@ public abstract class BaseAtyWelcome extends FragmentActivity {
             }, 3000);
 
         } else {
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
@@ -63,5 +64,12 @@ public abstract class BaseAtyWelcome extends FragmentActivity {
         }
     }
     public void getAreaList() {
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 返回或旋转屏幕离开时不再跳转
+        handler.removeCallbacksAndMessages(null);
     }
 }

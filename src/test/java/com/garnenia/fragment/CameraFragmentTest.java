@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Environment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -104,7 +105,7 @@ public class CameraFragmentTest {
         picked.putExtra("lat", "24.7650");
         picked.putExtra("lon", "118.1700");
         main.mTabHost.setCurrentTabByTag("拍违停");
-        main.sendBroadcast(picked);
+        LocalBroadcastManager.getInstance(main).sendBroadcast(picked);
         waitFor(() -> "同安影视城".equals(text(R.id.tv_lat)));
         takePhoto(R.id.iv_wftp1);
         takePhoto(R.id.iv_wftp2);

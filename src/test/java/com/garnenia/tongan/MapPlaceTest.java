@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.List;
 
 /**
@@ -72,10 +74,25 @@ public class MapPlaceTest {
         TestSupport.waitFor(() -> near.getAdapter() != null && near.getAdapter().getCount() == 5);
         assertEquals("同安区环城西路88号", ((TextView) set.findViewById(R.id.tv_nowdz)).getText().toString());
         assertEquals("厦门市", ((TextView) set.findViewById(R.id.tv_city)).getText().toString());
+        // 提示显示后再定位，附近地点的答复到了，再取消输入：提示列表清空
+        set.findViewById(R.id.et_lat).requestFocus();
+        ((AutoCompleteTextView) set.findViewById(R.id.et_lat)).setText("影视城");
+        ListView tips = set.findViewById(R.id.inputlist);
+        TestSupport.waitFor(() -> tips.getAdapter() != null && tips.getAdapter().getCount() == 1);
+        Object nearby = near.getAdapter();
+        set.findViewById(R.id.cxdw).performClick();
+        TestSupport.waitFor(() -> near.getAdapter() != nearby);
+        set.findViewById(R.id.tv_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(0, tips.getChildCount());
     }
 
     @Test
     public void rangesDrawnAndTapShowsRange() throws Exception {
+        // 范围还没答复（断网）时点地图
+        VioRangeActivity early = TestSupport.offline(() -> Robolectric.setupActivity(VioRangeActivity.class));
+        tap(early.findViewById(R.id.map), 0, 0);
+        assertNull(early.findViewById(R.id.tv_fwmc));
         VioRangeActivity map = Robolectric.setupActivity(VioRangeActivity.class);
         TestSupport.waitFor(() -> list(map, "circleList") != null);
         assertEquals(1, list(map, "circleList").size());

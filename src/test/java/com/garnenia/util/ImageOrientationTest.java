@@ -2,6 +2,7 @@ package com.garnenia.util;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Base64;
+import java.util.Random;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 /**
  * 上传前的图片转码，视频界面的横竖屏切换
@@ -54,6 +57,17 @@ public class ImageOrientationTest {
 
         byte[] raw = Base64.getMimeDecoder().decode(ImageUtil.File2StrByBase64(file.getPath()));
         assertArrayEquals(Files.readAllBytes(file.toPath()), raw);
+
+        // 读不出图的文件给 null（BitmapFactory 像真机一样不造图）；压不到限度以下的 PNG 原样给出
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        assertNull(ImageUtil.bitmapCompressToStringBase64(folder.newFile("empty.jpg").getPath(), 0, 0));
+        Bitmap noise = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        Random random = new Random(1);
+        for (int i = 0; i < 64 * 64; i++) {
+            noise.setPixel(i % 64, i / 64, random.nextInt());
+        }
+        byte[] png = Base64.getMimeDecoder().decode(ImageUtil.compressBase64Image(noise, 1, "png"));
+        assertEquals(64, BitmapFactory.decodeByteArray(png, 0, png.length).getWidth());
     }
 
     @Test

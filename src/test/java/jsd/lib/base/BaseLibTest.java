@@ -3,6 +3,7 @@ package jsd.lib.base;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,8 @@ public class BaseLibTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         screen.dismissLoadDialog();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        screen.showLoadDialog(false);
+        assertFalse(shadowOf(ShadowDialog.getLatestDialog()).isCancelable());
     }
 
     @Test
@@ -106,6 +109,11 @@ public class BaseLibTest {
 
     @Test
     public void firstLaunchGoesToGuideThenToMain() {
+        // 三秒内返回：不再跳转
+        Welcome left = Robolectric.buildActivity(Welcome.class).create().start().resume().pause().stop().destroy().get();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(left.went);
+
         Welcome first = Robolectric.buildActivity(Welcome.class).setup().get();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("guide", first.went);
