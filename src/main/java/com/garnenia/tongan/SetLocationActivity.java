@@ -56,7 +56,8 @@ public class SetLocationActivity extends MyTopBaseActivity implements
 	private List<HashMap<String, String>> listString;
 	private SimpleAdapter aAdapter;
 	/**
-	 * Receivers of the picked location must register for this exact action string.
+	 * Receivers of the picked location must register for this exact action string with
+	 * LocalBroadcastManager.
 	 */
 	public static final String action = "com.garnenia.tongan.SetLocationActivity";
 	private PoiResult poiResult; // poi返回的结果

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -23,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.List;
 
 /**
@@ -83,7 +81,8 @@ public class MapPlaceTest {
         set.findViewById(R.id.cxdw).performClick();
         TestSupport.waitFor(() -> near.getAdapter() != nearby);
         set.findViewById(R.id.tv_cancel).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // 空文本的提示答复到来之前的一次排版
+        tips.layout(tips.getLeft(), tips.getTop(), tips.getRight(), tips.getBottom());
         assertEquals(0, tips.getChildCount());
     }
 
