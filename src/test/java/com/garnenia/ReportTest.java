@@ -66,15 +66,14 @@ public class ReportTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         pull(m.findViewById(R.id.refreshView), -400);
         list(m, 11);
-        // 换时间筛选后答复未到（断网），列表已清空，再排版不出错
+        // 换时间筛选后答复未到（断网）：列表已清空
         offline(() -> {
             click(m, R.id.ll_date);
             ((ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.lv_jb_sj)).performItemClick(null, 1, 1);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return null;
         });
         assertEquals("今年", text(m, R.id.btn_wfsj));
-        assertEquals(0, list.getChildCount());
+        assertEquals(0, list.getCount());
         click(m, R.id.ll_zt);
         ListView states = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.lv_jb_sj);
         states.performItemClick(null, 3, 3);

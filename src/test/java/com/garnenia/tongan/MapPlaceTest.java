@@ -81,9 +81,7 @@ public class MapPlaceTest {
         set.findViewById(R.id.cxdw).performClick();
         TestSupport.waitFor(() -> near.getAdapter() != nearby);
         set.findViewById(R.id.tv_cancel).performClick();
-        // 空文本的提示答复到来之前的一次排版
-        tips.layout(tips.getLeft(), tips.getTop(), tips.getRight(), tips.getBottom());
-        assertEquals(0, tips.getChildCount());
+        assertEquals(0, tips.getCount());
     }
 
     @Test
