@@ -83,13 +83,9 @@ public class MeFragment extends MyBaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        try {
-            // The receiver unregisters itself after its first broadcast. Unregistering it again
-            // does nothing.
-            LocalBroadcastManager.getInstance(fragmentActivity).unregisterReceiver(broadcastReceiver);
-        } catch (IllegalArgumentException e) {
-            // 收到广播后已注销
-        }
+        // The receiver unregisters itself after its first broadcast. Unregistering it again
+        // does nothing.
+        LocalBroadcastManager.getInstance(fragmentActivity).unregisterReceiver(broadcastReceiver);
     }
 
     private void initView() {
