@@ -91,7 +91,7 @@ public class MapPlaceTest {
         tap(early.findViewById(R.id.map), 0, 0);
         assertNull(early.findViewById(R.id.tv_fwmc));
         VioRangeActivity map = Robolectric.setupActivity(VioRangeActivity.class);
-        TestSupport.waitFor(() -> list(map, "circleList") != null);
+        TestSupport.waitFor(() -> !list(map, "polygonList").isEmpty());
         assertEquals(1, list(map, "circleList").size());
         assertEquals(1, list(map, "polygonList").size());
         View mapView = map.findViewById(R.id.map);
