@@ -127,7 +127,7 @@ public class NetApi implements Api {
     @Override
     public Result<Void> uploadVioTraffic(ApiRequestCallBack<Void> listener, Context context, double jd, double wd,
                                          String address, String[] pics) {
-        return request(listener, context, "uploadVioTraffic", Void.class, "token", AppContext.getToken_2(context),
+        return request(listener, context, "uploadVioTraffic", Void.class, "token", AppContext.getUserToken(context),
                 "jd", jd, "wd", wd, "address", address, "wftp1", pics[0], "wftp2", pics[1], "wftp3", pics[2]);
     }
 
@@ -196,7 +196,7 @@ public class NetApi implements Api {
 
     @Override
     public Result<UserShzt> verifyUserShzt(ApiRequestCallBack<UserShzt> listener, Context context) {
-        return request(listener, context, "verifyUserShzt", UserShzt.class, "token", AppContext.getToken_2(context));
+        return request(listener, context, "verifyUserShzt", UserShzt.class, "token", AppContext.getUserToken(context));
     }
 
     @Override

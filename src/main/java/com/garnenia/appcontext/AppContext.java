@@ -32,7 +32,7 @@ public class AppContext extends BaseApplication {
     }
 
     //登录用户的 token，未登录时为 null
-    public static String getToken_2(Context context) {
+    public static String getUserToken(Context context) {
         Object user = SpUtils.getObjFromSp(context, USER_KEY);
         return user instanceof User ? ((User) user).getToken() : null;
     }

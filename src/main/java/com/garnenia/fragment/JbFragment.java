@@ -312,7 +312,7 @@ public class JbFragment extends MyBaseFragment implements AdapterView.OnItemClic
 
                                                          }
                                                      }, getContext(),
-                AppContext.getToken_2(getContext()),
+                AppContext.getUserToken(getContext()),
                 "",
                 zt,sj,String.valueOf(pageStart),String.valueOf(pageSize));
     }

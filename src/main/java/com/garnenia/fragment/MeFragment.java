@@ -188,7 +188,7 @@ public class MeFragment extends MyBaseFragment {
                 }
             }
         }, getContext(),
-                AppContext.getToken_2(getContext()),
+                AppContext.getUserToken(getContext()),
                 "C7D205D4E0500001C4CB447241906140"
         );
     }

@@ -87,7 +87,7 @@ public class ChangePsdActivity extends MyTopBaseActivity {
                                 showToast(result.getMsg());
                             }
                         }
-                    },mContext, AppContext.getToken_2(mContext),jmm,xmm,cfmm);
+                    },mContext, AppContext.getUserToken(mContext),jmm,xmm,cfmm);
                 }
             }
         });

@@ -96,7 +96,7 @@ public class ChangeSjhmActivity extends MyTopBaseActivity {
                                             showToast("短信验证过于频繁,请稍后再试");
                                         }
                                     }
-                                },mContext, AppContext.getToken_2(mContext),oldsjhm,oldyzmid, oldyzm,et_sjhm.getText().toString(),yzm.getId(),et_yzm.getText().toString());
+                                },mContext, AppContext.getUserToken(mContext),oldsjhm,oldyzmid, oldyzm,et_sjhm.getText().toString(),yzm.getId(),et_yzm.getText().toString());
                             }
                         }
                     }

@@ -148,7 +148,7 @@ public class JbDetailActivity extends MyTopBaseActivity {
                         break;
                 }
             }
-        }, mContext, AppContext.getToken_2(mContext), wfid);
+        }, mContext, AppContext.getUserToken(mContext), wfid);
     }
     private ArrayList<String> urls;
 

@@ -71,7 +71,7 @@ public class JbDetailEditActivity extends MyTopBaseActivity {
                                 LogUtils.e(response.getMsg());
                             }
                         }
-                    }, mContext, AppContext.getToken_2(mContext), id, String.valueOf(et_pj.getText()), star);
+                    }, mContext, AppContext.getUserToken(mContext), id, String.valueOf(et_pj.getText()), star);
 
                 }
             }

@@ -167,7 +167,7 @@ public class YhkActivity extends MyTopBaseActivity implements AdapterView.OnItem
                     }
                 }
             }
-        },mContext, AppContext.getToken_2( mContext ),start,pagesize );
+        },mContext, AppContext.getUserToken( mContext ),start,pagesize );
     }
 
     @Override

@@ -100,7 +100,7 @@ public class YhkAddActivity extends MyTopBaseActivity {
                                     showToast( result.getMsg() );
                                 }
                             }
-                        },mContext, AppContext.getToken_2( mContext ),et_yhkh.getText().toString(), et_ckr.getText().toString() );
+                        },mContext, AppContext.getUserToken( mContext ),et_yhkh.getText().toString(), et_ckr.getText().toString() );
                     }else {
                         showToast( flag );
                     }

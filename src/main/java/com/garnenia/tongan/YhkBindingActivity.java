@@ -77,7 +77,7 @@ public class YhkBindingActivity extends MyTopBaseActivity {
                         } else
                             bn_bind.setClickable(true);
                     }
-                }, mContext, AppContext.getToken_2(mContext), String.valueOf(tv_yhkh.getText()), String.valueOf(tv_ckr.getText()));
+                }, mContext, AppContext.getUserToken(mContext), String.valueOf(tv_yhkh.getText()), String.valueOf(tv_ckr.getText()));
             }
         });
     }

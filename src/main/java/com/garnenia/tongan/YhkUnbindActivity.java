@@ -93,7 +93,7 @@ public class YhkUnbindActivity extends MyTopBaseActivity {
                                 btn_unbind.setClickable(true);
                             }
                         }
-                    }, mContext, AppContext.getToken_2(mContext), getIntent().getStringExtra("id"), user.getMobile(), yzm.getId(), String.valueOf(et_yzm.getText()));
+                    }, mContext, AppContext.getUserToken(mContext), getIntent().getStringExtra("id"), user.getMobile(), yzm.getId(), String.valueOf(et_yzm.getText()));
                 }
             }
         });
