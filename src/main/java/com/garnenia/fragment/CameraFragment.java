@@ -65,17 +65,17 @@ public class CameraFragment extends MyBaseFragment implements View.OnClickListen
     @Override
     protected void init() {
         fragmentActivity = getActivity();
-        iv_wftp1 = (ImageView) $(R.id.iv_wftp1);
-        iv_wftp2 = (ImageView) $(R.id.iv_wftp2);
-        iv_wftp3 = (ImageView) $(R.id.iv_wftp3);
-        iv_del1 = (ImageView) $(R.id.iv_del1);
-        iv_del2 = (ImageView) $(R.id.iv_del2);
-        iv_del3 = (ImageView) $(R.id.iv_del3);
-        bn_submit = (Button) $(R.id.bn_submit);
-        tv_lat = (TextView) $(R.id.tv_lat);
-        relativeLayout1 = (RelativeLayout) $(R.id.rl_wftp1);
-        relativeLayout2 = (RelativeLayout) $(R.id.rl_wftp2);
-        relativeLayout3 = (RelativeLayout) $(R.id.rl_wftp3);
+        iv_wftp1 = $(R.id.iv_wftp1);
+        iv_wftp2 = $(R.id.iv_wftp2);
+        iv_wftp3 = $(R.id.iv_wftp3);
+        iv_del1 = $(R.id.iv_del1);
+        iv_del2 = $(R.id.iv_del2);
+        iv_del3 = $(R.id.iv_del3);
+        bn_submit = $(R.id.bn_submit);
+        tv_lat = $(R.id.tv_lat);
+        relativeLayout1 = $(R.id.rl_wftp1);
+        relativeLayout2 = $(R.id.rl_wftp2);
+        relativeLayout3 = $(R.id.rl_wftp3);
         relativeLayout1.setVisibility(View.GONE);
         relativeLayout2.setVisibility(View.GONE);
         tv_lat.setOnClickListener(new View.OnClickListener() {
@@ -193,8 +193,7 @@ public class CameraFragment extends MyBaseFragment implements View.OnClickListen
     }
 
     public String getBase64ForImageView(String imgaePath) throws IOException {
-        String imgStr = ImageUtil.File2StrByBase64(imgaePath);
-        return imgStr;
+        return ImageUtil.File2StrByBase64(imgaePath);
     }
 
     private void uploadVioTraffic(String[] pics) {

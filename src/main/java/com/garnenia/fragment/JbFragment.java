@@ -81,14 +81,14 @@ public class JbFragment extends MyBaseFragment implements AdapterView.OnItemClic
 
     @Override
     protected void init() {
-        linearLayout = (LinearLayout) $(R.id.linearLayout);
-        ll_date = (LinearLayout) $(R.id.ll_date);
-        ll_zt = (LinearLayout) $(R.id.ll_zt);
-        listview = (ListView) $(R.id.listView);
-        btn_wfsj = (TextView) $(R.id.btn_wfsj);
-        btn_wfzt = (TextView) $(R.id.btn_wfzt);
-        refreshLayout = (SwipyRefreshLayout)$(R.id.refreshView);
-        empty_view = (RelativeLayout) $(R.id.empty_view);
+        linearLayout = $(R.id.linearLayout);
+        ll_date = $(R.id.ll_date);
+        ll_zt = $(R.id.ll_zt);
+        listview = $(R.id.listView);
+        btn_wfsj = $(R.id.btn_wfsj);
+        btn_wfzt = $(R.id.btn_wfzt);
+        refreshLayout = $(R.id.refreshView);
+        empty_view = $(R.id.empty_view);
         refreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(SwipyRefreshLayoutDirection direction) {

@@ -67,7 +67,7 @@ public class MeFragment extends MyBaseFragment {
         IntentFilter intentFilter = new IntentFilter("com.garnenia.tongan.ChangeSjhmActivity");
         LocalBroadcastManager.getInstance(fragmentActivity).registerReceiver(broadcastReceiver,intentFilter);
 
-        tv_yhk = (TextView) $(R.id.tv_yhk);
+        tv_yhk = $(R.id.tv_yhk);
 
         tv_yhk.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -89,9 +89,9 @@ public class MeFragment extends MyBaseFragment {
     }
 
     private void initView() {
-        ImageView iv_me_set = (ImageView) $(R.id.iv_me_set);
+        ImageView iv_me_set = $(R.id.iv_me_set);
         fragmentActivity = getActivity();
-        tv_me_sjhm = (TextView) $(R.id.tv_me_sjhm);
+        tv_me_sjhm = $(R.id.tv_me_sjhm);
         iv_me_set.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -99,7 +99,7 @@ public class MeFragment extends MyBaseFragment {
                 startActivity(intent);
             }
         });
-        refreshLayout = (SwipyRefreshLayout) $(R.id.refreshView);
+        refreshLayout = $(R.id.refreshView);
         refreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(SwipyRefreshLayoutDirection direction) {
@@ -132,19 +132,19 @@ public class MeFragment extends MyBaseFragment {
                     return;
                 }
                 personalMsg = result.getData();
-                tv_me_xm = (TextView) $(R.id.tv_me_xm);
-                tv_me_sfzhm = (TextView) $(R.id.tv_me_sfzhm);
-                tv_me_lxdz = (TextView) $(R.id.tv_me_lxdz);
-                tv_me_sjhm = (TextView) $(R.id.tv_me_sjhm);
-                tv_me_shzt = (TextView) $(R.id.tv_me_shzt);
+                tv_me_xm = $(R.id.tv_me_xm);
+                tv_me_sfzhm = $(R.id.tv_me_sfzhm);
+                tv_me_lxdz = $(R.id.tv_me_lxdz);
+                tv_me_sjhm = $(R.id.tv_me_sjhm);
+                tv_me_shzt = $(R.id.tv_me_shzt);
 
-                tv_me_wftotal = (TextView) $(R.id.tv_me_wftotal);
-                tv_me_lastMonth_wftotal = (TextView) $(R.id.tv_me_lastMonth_wftotal);
-                tv_me_thisMonth_wftotal = (TextView) $(R.id.tv_me_thisMonth_wftotal);
-                tv_me_wfcnl = (TextView) $(R.id.tv_me_wfcnl);
-                tv_me_bonustotal = (TextView) $(R.id.tv_me_bonustotal);
-                tv_me_lastMonth_bonustotal = (TextView) $(R.id.tv_me_lastMonth_bonustotal);
-                tv_me_thisMonth_bonustotal = (TextView) $(R.id.tv_me_thisMonth_bonustotal);
+                tv_me_wftotal = $(R.id.tv_me_wftotal);
+                tv_me_lastMonth_wftotal = $(R.id.tv_me_lastMonth_wftotal);
+                tv_me_thisMonth_wftotal = $(R.id.tv_me_thisMonth_wftotal);
+                tv_me_wfcnl = $(R.id.tv_me_wfcnl);
+                tv_me_bonustotal = $(R.id.tv_me_bonustotal);
+                tv_me_lastMonth_bonustotal = $(R.id.tv_me_lastMonth_bonustotal);
+                tv_me_thisMonth_bonustotal = $(R.id.tv_me_thisMonth_bonustotal);
 
                 tv_me_xm.setText(personalMsg.getXm());
                 tv_me_sfzhm.setText(personalMsg.getSfzhm());

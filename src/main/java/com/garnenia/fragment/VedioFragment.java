@@ -46,16 +46,16 @@ public class VedioFragment extends MyBaseFragment implements View.OnClickListene
         //获取服务器信息
         AppContext.getFtpInfo(getContext());
         //加载webView
-        wv_vedio = (WebView) $(R.id.wv_vedio);
-        iv_amap = (ImageView) $(R.id.iv_amap);
+        wv_vedio = $(R.id.wv_vedio);
+        iv_amap = $(R.id.iv_amap);
         iv_amap.setOnClickListener(this);
-        bn_vedio = (Button) $(R.id.bn_vedio);
+        bn_vedio = $(R.id.bn_vedio);
         bn_vedio.setOnClickListener(this);
-        emptyView = (RelativeLayout) $(R.id.empty_view);
-        reload = (ImageView) $(R.id.reload);
+        emptyView = $(R.id.empty_view);
+        reload = $(R.id.reload);
         emptyView.setVisibility(View.GONE);
         //下拉刷新
-        refreshLayout = (SwipyRefreshLayout) $(R.id.refreshView);
+        refreshLayout = $(R.id.refreshView);
         refreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(SwipyRefreshLayoutDirection direction) {

@@ -28,7 +28,7 @@ public class CameraActivity extends MyTopBaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle("拍照");
-        back = (ImageView) $(R.id.ivBaseBack);
+        back = $(R.id.ivBaseBack);
         mContext = this;
         cameraActivity = CameraActivity.this;
         back.setImageResource(R.mipmap.back);

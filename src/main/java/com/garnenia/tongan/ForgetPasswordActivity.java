@@ -44,12 +44,12 @@ public class ForgetPasswordActivity  extends MyTopBaseActivity implements View.O
 
     private void initView() {
         setTitle("忘记密码");
-        et_sjhm  = (EditText)this.$(R.id.et_sjhm);
-        et_mm  = (EditText)this.$(R.id.et_mm);
-        et_cfmm  = (EditText)this.$(R.id.et_cfmm);
-        et_yzm  = (EditText)this.$(R.id.et_yzm);
-        bn_register_submit  = (Button) this.$(R.id.bn_register_submit);
-        bn_yzm  = (Button) this.$(R.id.bn_yzm);
+        et_sjhm  = this.$(R.id.et_sjhm);
+        et_mm  = this.$(R.id.et_mm);
+        et_cfmm  = this.$(R.id.et_cfmm);
+        et_yzm  = this.$(R.id.et_yzm);
+        bn_register_submit  = this.$(R.id.bn_register_submit);
+        bn_yzm  = this.$(R.id.bn_yzm);
 
         iv_back = (ImageView)findViewById(R.id.ivBaseBack);
         iv_back.setImageResource(R.mipmap.back);
@@ -87,7 +87,7 @@ public class ForgetPasswordActivity  extends MyTopBaseActivity implements View.O
                 @Override
                 public void onResponse(Result<Yzm> response) {
                     if(response.isSuccess(0)){
-                        Yzm yzm = (Yzm)response.getData();
+                        Yzm yzm = response.getData();
                         yzm_id=yzm.getId();
                         showToast("验证码发送成功");
                     }

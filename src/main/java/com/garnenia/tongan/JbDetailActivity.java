@@ -48,10 +48,10 @@ public class JbDetailActivity extends MyTopBaseActivity {
         back = (ImageView) findViewById(R.id.ivBaseBack);
         back.setImageResource(R.mipmap.back);
         back.setVisibility(View.VISIBLE);
-        ivRight = (ImageView) $(R.id.ivBaseRight);
-        tv_pjnr = (TextView) $(R.id.tv_pjnr);
-        rb_pjfs = (RatingBar) $(R.id.rb_pjfs);
-        ll_pjnr = (LinearLayout) $(R.id.ll_pjnr);
+        ivRight = $(R.id.ivBaseRight);
+        tv_pjnr = $(R.id.tv_pjnr);
+        rb_pjfs = $(R.id.rb_pjfs);
+        ll_pjnr = $(R.id.ll_pjnr);
         ivRight.setBackgroundResource(R.mipmap.edit);
         ivRight.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -99,7 +99,7 @@ public class JbDetailActivity extends MyTopBaseActivity {
 
                 tv_jb_detail_wfdz.setText(trafficDetail.getWfdz());
                 tv_jb_detail_wfsj.setText(trafficDetail.getWfsj());
-                if (!com.yixia.camera.util.StringUtils.isEmpty(trafficDetail.getPjnr())) {
+                if (!StringUtils.isEmpty(trafficDetail.getPjnr())) {
                     tv_pjnr.setText(trafficDetail.getPjnr());
                     rb_pjfs.setRating(trafficDetail.getPjfs());
                     ivRight.setVisibility(View.GONE);

@@ -38,7 +38,7 @@ public class JbDetailEditActivity extends MyTopBaseActivity {
         back = (ImageView) findViewById(R.id.ivBaseBack);
         back.setImageResource(R.mipmap.back);
         back.setVisibility(View.VISIBLE);
-        ratingbar = (RatingBar) $(R.id.ratingbar);
+        ratingbar = $(R.id.ratingbar);
         ratingbar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
             public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
@@ -46,8 +46,8 @@ public class JbDetailEditActivity extends MyTopBaseActivity {
             }
         });
 
-        et_pj =(EditText)$(R.id.et_pj);
-        bn_submit =(Button)$(R.id.bn_submit);
+        et_pj =$(R.id.et_pj);
+        bn_submit =$(R.id.bn_submit);
 
         bn_submit.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -40,11 +40,11 @@ public class LoginActivity  extends MyTopBaseActivity implements View.OnClickLis
 
     private void initView() {
         setTitle("登录");
-        et_mobile  = (EditText)$(R.id.et_xm);
-        et_password  = (EditText)$(R.id.et_password);
-        tv_forget_password  = (TextView)$(R.id.tv_forget_password);
-        bn_login  = (Button)$(R.id.bn_login);
-        bn_register  = (Button)$(R.id.bn_register);
+        et_mobile  = $(R.id.et_xm);
+        et_password  = $(R.id.et_password);
+        tv_forget_password  = $(R.id.tv_forget_password);
+        bn_login  = $(R.id.bn_login);
+        bn_register  = $(R.id.bn_register);
     }
 
     private void initEvent() {

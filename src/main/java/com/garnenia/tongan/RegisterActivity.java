@@ -77,20 +77,20 @@ public class RegisterActivity extends MyTopBaseActivity implements View.OnClickL
     }
     private void initView() {
         setTitle("注册");
-        et_xm = (EditText) $(R.id.et_xm);
-        et_sfzh = (EditText) $(R.id.et_sfzh);
-        et_lxdz = (EditText) $(R.id.et_lxdz);
-        et_mm = (EditText) $(R.id.et_mm);
-        et_cfmm = (EditText) $(R.id.et_cfmm);
-        et_sjhm = (EditText) $(R.id.et_sjhm);
-        et_yhk = (EditText) $(R.id.et_yhk);
-        et_khm = (EditText) $(R.id.et_khm);
-        et_yzm = (EditText) $(R.id.et_yzm);
-        bn_yzm = (Button) $(R.id.bn_yzm);
-        bn_register_submit = (Button) $(R.id.bn_register_submit);
-        iv_sfzzmz = (ImageView) $(R.id.iv_sfzzmz);
-        iv_sfzfmz = (ImageView) $(R.id.iv_sfzfmz);
-        iv_scsfzz = (ImageView) $(R.id.iv_scsfzz);
+        et_xm = $(R.id.et_xm);
+        et_sfzh = $(R.id.et_sfzh);
+        et_lxdz = $(R.id.et_lxdz);
+        et_mm = $(R.id.et_mm);
+        et_cfmm = $(R.id.et_cfmm);
+        et_sjhm = $(R.id.et_sjhm);
+        et_yhk = $(R.id.et_yhk);
+        et_khm = $(R.id.et_khm);
+        et_yzm = $(R.id.et_yzm);
+        bn_yzm = $(R.id.bn_yzm);
+        bn_register_submit = $(R.id.bn_register_submit);
+        iv_sfzzmz = $(R.id.iv_sfzzmz);
+        iv_sfzfmz = $(R.id.iv_sfzfmz);
+        iv_scsfzz = $(R.id.iv_scsfzz);
         iv_back = (ImageView) findViewById(R.id.ivBaseBack);
         iv_back.setImageResource(R.mipmap.back);
         iv_back.setVisibility(View.VISIBLE);

@@ -79,12 +79,12 @@ public class SetLocationActivity extends MyTopBaseActivity implements
 		back.setImageResource(R.mipmap.back);
 		back.setVisibility(View.VISIBLE);
 
-		minputlist = (ListView) $(R.id.inputlist);
-		near = (ListView) $(R.id.near);
-		rl_near = (RelativeLayout) $(R.id.rl_near);
-		tv_nowdz = (TextView) $(R.id.tv_nowdz);
-		iv_loading = (ImageView) $(R.id.iv_loading);
-		cxdw = (TextView) $(R.id.cxdw);
+		minputlist = $(R.id.inputlist);
+		near = $(R.id.near);
+		rl_near = $(R.id.rl_near);
+		tv_nowdz = $(R.id.tv_nowdz);
+		iv_loading = $(R.id.iv_loading);
+		cxdw = $(R.id.cxdw);
 		cxdw.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -128,8 +128,8 @@ public class SetLocationActivity extends MyTopBaseActivity implements
 		wd = getIntent().getDoubleExtra("wd", 0);
 		mKeywordText = (AutoCompleteTextView) findViewById(R.id.et_lat);
 		mKeywordText.addTextChangedListener(this);// 添加文本输入框监听事件
-		tv_city = (TextView) $(R.id.tv_city);
-		tv_cancel = (TextView) $(R.id.tv_cancel);
+		tv_city = $(R.id.tv_city);
+		tv_cancel = $(R.id.tv_cancel);
 		listString = new ArrayList<HashMap<String, String>>();
 		mKeywordText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 

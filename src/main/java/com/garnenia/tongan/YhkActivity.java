@@ -72,7 +72,7 @@ public class YhkActivity extends MyTopBaseActivity implements AdapterView.OnItem
         IntentFilter filter1 = new IntentFilter( YhkUnbindActivity.action );
         LocalBroadcastManager.getInstance( this ).registerReceiver( broadcastReceiver, filter1 );
 
-		refreshLayout = ( SwipyRefreshLayout ) $( R.id.refreshView );
+		refreshLayout = $( R.id.refreshView );
 		refreshLayout.setOnRefreshListener( new SwipyRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh( SwipyRefreshLayoutDirection direction ) {
@@ -112,10 +112,10 @@ public class YhkActivity extends MyTopBaseActivity implements AdapterView.OnItem
         return R.layout.activity_yhk;
     }
     private void initView() {
-        lv_yhk = ( ListView )$( R.id.lv_yhk );
+        lv_yhk = $( R.id.lv_yhk );
         lv_yhk.setOnItemClickListener( this );
-        reload = ( ImageView ) $( R.id.reload );
-        empty_view = ( RelativeLayout ) $( R.id.empty_view );
+        reload = $( R.id.reload );
+        empty_view = $( R.id.empty_view );
 
         reload.setOnClickListener( new View.OnClickListener() {
             @Override

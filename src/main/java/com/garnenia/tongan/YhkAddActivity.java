@@ -68,9 +68,9 @@ public class YhkAddActivity extends MyTopBaseActivity {
 
 
     private void initView() {
-        et_ckr = ( EditText ) $( R.id.et_ckr );
-        et_yhkh = ( EditText ) $( R.id.et_yhkh );
-        btn_next = ( Button ) $( R.id.btn_next );
+        et_ckr = $( R.id.et_ckr );
+        et_yhkh = $( R.id.et_yhkh );
+        btn_next = $( R.id.btn_next );
 
         btn_next.setOnClickListener( new View.OnClickListener() {
             @Override

@@ -47,11 +47,11 @@ public class YhkBindingActivity extends MyTopBaseActivity {
         return R.layout.activity_yhk_binding;
     }
     private void initView() {
-        tv_ckr = (TextView) $(R.id.tv_ckr);
-        tv_xzqh = (TextView) $(R.id.tv_xzqh);
-        tv_khh = (TextView) $(R.id.tv_khh);
-        tv_yhkh = (TextView) $(R.id.tv_yhkh);
-        bn_bind = (Button) $(R.id.bn_bind);
+        tv_ckr = $(R.id.tv_ckr);
+        tv_xzqh = $(R.id.tv_xzqh);
+        tv_khh = $(R.id.tv_khh);
+        tv_yhkh = $(R.id.tv_yhkh);
+        bn_bind = $(R.id.bn_bind);
         tv_ckr.setText(getIntent().getStringExtra("ckr"));
         tv_xzqh.setText(getIntent().getStringExtra("xzqh"));
         tv_khh.setText(getIntent().getStringExtra("khh"));

@@ -40,12 +40,12 @@ public class YhkDetailActivity extends MyTopBaseActivity {
     }
 
     private void initView () {
-        tv_bdsj = (TextView) $(R.id.tv_bdsj);
-        tv_khh = (TextView) $(R.id.tv_khh);
-        tv_ckr = (TextView) $(R.id.tv_ckr);
-        tv_yhkh = (TextView) $(R.id.tv_yhkh);
-        tv_xzqh = (TextView) $(R.id.tv_xzqh);
-        bn_unbind = (Button) $(R.id.bn_unbind);
+        tv_bdsj = $(R.id.tv_bdsj);
+        tv_khh = $(R.id.tv_khh);
+        tv_ckr = $(R.id.tv_ckr);
+        tv_yhkh = $(R.id.tv_yhkh);
+        tv_xzqh = $(R.id.tv_xzqh);
+        bn_unbind = $(R.id.bn_unbind);
         tv_bdsj.setText(getIntent().getStringExtra("bdsj"));
         tv_khh.setText(getIntent().getStringExtra("khh"));
         // The depositor name arrives as "zhm" here, not "ckr" as on the binding screen.

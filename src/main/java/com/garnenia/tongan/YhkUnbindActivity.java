@@ -59,14 +59,14 @@ public class YhkUnbindActivity extends MyTopBaseActivity {
         return R.layout.activity_yhk_unbind;
     }
     private void initView () {
-        tv_sjhm = (TextView) $(R.id.tv_sjhm);
-        et_yzm = (EditText) $(R.id.et_yzm);
-        btn_get_yzm = (Button) $(R.id.btn_get_yzm);
+        tv_sjhm = $(R.id.tv_sjhm);
+        et_yzm = $(R.id.et_yzm);
+        btn_get_yzm = $(R.id.btn_get_yzm);
         user = (User) SpUtils.getObjFromSp(mContext, "wfjb_user");
         // Keeps the first three and last four characters, e.g. 13812345678 becomes 138****5678.
         // Needs a stored user and a mobile at least four characters long.
         tv_sjhm.setText("向手机号码:" + user.getMobile().substring(0, 3) + "****" + user.getMobile().substring(user.getMobile().length() - 4, user.getMobile().length()) + "发送验证码");
-        btn_unbind = (Button) $(R.id.btn_unbind);
+        btn_unbind = $(R.id.btn_unbind);
         btn_unbind.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -43,8 +43,7 @@ public class ImageUtil {
 
         Bitmap bit = getSmallBitmap(imagePath, width, height);
 
-        String result = compressBase64Image(bit, 500, "jpg");
-        return result;
+        return compressBase64Image(bit, 500, "jpg");
     }
 
     /**
