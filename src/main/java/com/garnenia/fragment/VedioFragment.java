@@ -105,7 +105,7 @@ public class VedioFragment extends MyBaseFragment implements View.OnClickListene
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 switch (errorCode) {
-                    case -2:
+                    case ERROR_HOST_LOOKUP:
                         emptyView.setVisibility(View.VISIBLE);
                         refreshLayout.setVisibility(View.GONE);
                         break;

@@ -78,7 +78,7 @@ public class MainActivity extends MyBaseFrameActicity {
     private final int PERMISSION_REQUEST_CODE = 1;
 
     private void permissionCheck() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean permissionState = true;
             //循环吧所有权限检查一遍
             for (String permission : permissionManifest) {

@@ -22,8 +22,8 @@ public class ImageUtil {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         bit.compress(Bitmap.CompressFormat.JPEG, 40, bos);
         byte[] bytes = bos.toByteArray();
-        // Flag 0 is Base64.DEFAULT, so long output is wrapped with line breaks.
-        return Base64.encodeToString(bytes, 0);
+        // DEFAULT wraps long output with line breaks.
+        return Base64.encodeToString(bytes, Base64.DEFAULT);
     }
 
     /**
@@ -124,7 +124,7 @@ public class ImageUtil {
             }
             byte[] imgBytes = baos.toByteArray();
             LogUtils.e(imgBytes.length);
-            return Base64.encodeToString(imgBytes, 0);
+            return Base64.encodeToString(imgBytes, Base64.DEFAULT);
 
 
         } catch (Exception e) {

@@ -26,7 +26,7 @@ public class OrientationUtil {
     public static int getOrientation(Context context) {
         // Only landscape maps to HORIZONTAL (1); portrait and every other configuration value
         // count as VERTICAL (0).
-        return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 1 : 0;
+        return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? HORIZONTAL : VERTICAL;
     }
 
     /**
