@@ -392,9 +392,9 @@ public class CameraFragment extends MyBaseFragment implements View.OnClickListen
                     jd = aMapLocation.getLongitude();// 获取经度
                     wd = aMapLocation.getLatitude();// 获取纬度
                     city = aMapLocation.getCity();
-                    String[] lat = aMapLocation.getAddress().split("省");
-                    if (lat.length > 1) {
-                        address = lat[1].replace(city, "");
+                    String[] dz = aMapLocation.getAddress().split("省");
+                    if (dz.length > 1) {
+                        address = dz[1].replace(city, "");
                         tv_lat.setText(address);
                     } else {
                         tv_lat.setText(aMapLocation.getAddress());

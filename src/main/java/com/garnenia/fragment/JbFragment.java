@@ -64,10 +64,10 @@ public class JbFragment extends MyBaseFragment implements AdapterView.OnItemClic
     private LinearLayout ll_date;
     private LinearLayout linearLayout;
 
-    private PopupWindow popWindow = null;
+    private PopupWindow sjPopWindow = null;
     private List<SingleText> dateSingleTexts = new ArrayList<>();
 
-    private PopupWindow popWindow2 = null;
+    private PopupWindow ztPopWindow = null;
     private List<SingleText> ztSingleTexts = new ArrayList<>();
     private LinearLayout ll_zt;
     private SwipyRefreshLayout refreshLayout;
@@ -145,7 +145,7 @@ public class JbFragment extends MyBaseFragment implements AdapterView.OnItemClic
     private void initSjPopWindow(View v){
         // The list and popup are built on the first click only. The date values are computed at
         // that moment, and later opens reuse them.
-        if(popWindow == null){
+        if(sjPopWindow == null){
             // An empty value means no date filter. This entry starts checked, which matches the
             // initial searchDate.
             SingleText singleText0 = new SingleText("","全部",true);
@@ -175,7 +175,7 @@ public class JbFragment extends MyBaseFragment implements AdapterView.OnItemClic
                     SingleText temp = dateSingleTexts.get(position);
                     putSingleChecked(dateSingleTexts,position);
                     btn_wfsj.setText(temp.singleText);
-                    popWindow.dismiss();
+                    sjPopWindow.dismiss();
                     // onResponse appends to datas, so the list is cleared first to let the new
                     // filter replace the old rows.
                     datas.clear();
@@ -186,10 +186,10 @@ public class JbFragment extends MyBaseFragment implements AdapterView.OnItemClic
 
             // Height is 30% of the screen: a 1920 px screen gives 576 px. Passing true makes the
             // popup focusable.
-            popWindow = new PopupWindow(popview, ViewGroup.LayoutParams.MATCH_PARENT,(int)(winHeight*0.3), true);
-            popWindow.setAnimationStyle(R.style.jb_anim_pop);
-            popWindow.setTouchable(true);
-            popWindow.setTouchInterceptor(new View.OnTouchListener() {
+            sjPopWindow = new PopupWindow(popview, ViewGroup.LayoutParams.MATCH_PARENT,(int)(winHeight*0.3), true);
+            sjPopWindow.setAnimationStyle(R.style.jb_anim_pop);
+            sjPopWindow.setTouchable(true);
+            sjPopWindow.setTouchInterceptor(new View.OnTouchListener() {
                 public boolean onTouch(View v, MotionEvent event) {
                     return false;
                     // 这里如果返回true的话，touch事件将被拦截
@@ -198,10 +198,10 @@ public class JbFragment extends MyBaseFragment implements AdapterView.OnItemClic
             });
             // A non-null background is what lets an outside touch dismiss the popup on older
             // Android versions.
-            popWindow.setBackgroundDrawable(new ColorDrawable(0));
+            sjPopWindow.setBackgroundDrawable(new ColorDrawable(0));
         }
         // Both popups drop down under the whole filter bar, not under the tapped cell.
-        popWindow.showAsDropDown(linearLayout,0,0);
+        sjPopWindow.showAsDropDown(linearLayout,0,0);
     }
 
     /**
@@ -224,7 +224,7 @@ public class JbFragment extends MyBaseFragment implements AdapterView.OnItemClic
      * 初始化ztPopWindow
      */
     private void initZtPopWindow(View v){
-        if(popWindow2 == null){
+        if(ztPopWindow == null){
             // The values are the same codes that searchZt uses: -1 all, 0 pending, 1 not adopted,
             // 2 adopted.
             SingleText singleText0 = new SingleText("-1","全部状态",true);
@@ -250,7 +250,7 @@ public class JbFragment extends MyBaseFragment implements AdapterView.OnItemClic
                     // searchZt is updated before the request so later refreshes and paging keep
                     // this state filter.
                     searchZt = temp.singleValue;
-                    popWindow2.dismiss();
+                    ztPopWindow.dismiss();
                     //请求数据
                     datas.clear();
                     myVioTraffic(searchZt,searchDate,pageStart, pageSize);
@@ -258,19 +258,19 @@ public class JbFragment extends MyBaseFragment implements AdapterView.OnItemClic
                 }
             });
 
-            popWindow2 = new PopupWindow(popview, ViewGroup.LayoutParams.MATCH_PARENT,(int)(winHeight*0.3), true);
-            popWindow2.setAnimationStyle(R.style.jb_anim_pop);
-            popWindow2.setTouchable(true);
-            popWindow2.setTouchInterceptor(new View.OnTouchListener() {
+            ztPopWindow = new PopupWindow(popview, ViewGroup.LayoutParams.MATCH_PARENT,(int)(winHeight*0.3), true);
+            ztPopWindow.setAnimationStyle(R.style.jb_anim_pop);
+            ztPopWindow.setTouchable(true);
+            ztPopWindow.setTouchInterceptor(new View.OnTouchListener() {
                 public boolean onTouch(View v, MotionEvent event) {
                     return false;
                     // 这里如果返回true的话，touch事件将被拦截
                     // 拦截后 PopupWindow的onTouchEvent不被调用，这样点击外部区域无法dismiss
                 }
             });
-            popWindow2.setBackgroundDrawable(new ColorDrawable(0));
+            ztPopWindow.setBackgroundDrawable(new ColorDrawable(0));
         }
-        popWindow2.showAsDropDown(linearLayout,0,0);
+        ztPopWindow.showAsDropDown(linearLayout,0,0);
     }
 
     /**
